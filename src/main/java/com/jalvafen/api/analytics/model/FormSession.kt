@@ -1,0 +1,6 @@
+package com.jalvafen.api.analytics.model
+
+class FormSession {
+
+    var battery_sessions: ArrayList<BatterySession>? = null
+}
