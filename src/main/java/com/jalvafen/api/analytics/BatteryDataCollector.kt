@@ -103,9 +103,10 @@ open class BatteryDataCollector(context: Context) {
 
 
     private fun getBatteryLevel(): Float {
-        // Divides by a fixed 100 rather than by EXTRA_SCALE. For example, level 85 gives 0.85, and
-        // a missing extra gives -0.01.
-        return intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) / 100f
+        // Divides by EXTRA_SCALE, taken as 100 when absent. For example, level 85 of 100 gives
+        // 0.85, and a missing level gives -0.01.
+        return intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) /
+                intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100).toFloat()
     }//end of getBatteryLevel()
 
 
