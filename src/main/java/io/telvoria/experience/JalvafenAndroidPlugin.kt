@@ -16,8 +16,7 @@ class JalvafenAndroidPlugin : Plugin() {
     fun initCollector(call: PluginCall) {
         // An absent key and a present but null or non-integer value are rejected with different
         // messages.
-        val merchantIdArg = call.data.has("merchantId")
-        if (!merchantIdArg) {
+        if (!call.data.has("merchantId")) {
             call.reject("merchantId is required")
             return
         }
@@ -38,8 +37,7 @@ class JalvafenAndroidPlugin : Plugin() {
 
     @PluginMethod
     fun collect(call: PluginCall) {
-        val sessionIdArg = call.data.has("sessionId")
-        if (!sessionIdArg) {
+        if (!call.data.has("sessionId")) {
             call.reject("sessionId is required")
             return
         }
@@ -49,10 +47,9 @@ class JalvafenAndroidPlugin : Plugin() {
             AnalyticsCollector.setSessionId(sessionId)
             // Passes the application context so that collection does not hold a reference to the
             // activity.
-            val context = context.applicationContext
             // The call stays pending until one of these callbacks settles it. The callback
             // arguments are ignored.
-            AnalyticsCollector.collectDeviceDataForSession(context, { _ ->
+            AnalyticsCollector.collectDeviceDataForSession(context.applicationContext, { _ ->
                     call.resolve(JSObject().put("success", true))
             }, { _, _ ->
                     call.reject("Collection failed")
@@ -64,9 +61,8 @@ class JalvafenAndroidPlugin : Plugin() {
 
     @PluginMethod
     fun getCollectorStatus(call: PluginCall) {
-        val status = AnalyticsCollector.collectionStatus
         // A status of null or any unlisted status is reported as not_started.
-        when (status) {
+        when (AnalyticsCollector.collectionStatus) {
             DeviceDataCollector.CollectionStatus.FAILED -> {
                 call.resolve(JSObject().put("status", "failed"))
             }
