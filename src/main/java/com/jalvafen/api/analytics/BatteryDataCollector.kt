@@ -23,7 +23,7 @@ open class BatteryDataCollector(context: Context) {
      */
     private var intent: Intent = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))!!
     private val POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile"
-    private var batteryManager: BatteryManager? = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
+    private var batteryManager: BatteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
 
     private fun getBatteryHealth(): String {
         return when (intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1)) {
@@ -145,7 +145,7 @@ open class BatteryDataCollector(context: Context) {
     private fun getBatteryChargeTimeRemaining(): Int {
         // The platform returns milliseconds as a Long, or -1 when no estimate is possible. The
         // value is narrowed to Int here.
-        return batteryManager!!.computeChargeTimeRemaining().toInt()
+        return batteryManager.computeChargeTimeRemaining().toInt()
     }//end of getBatteryChargeTimeRemaining()
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -163,12 +163,12 @@ open class BatteryDataCollector(context: Context) {
     private fun getBatteryCurrent(): Int {
         // Microamperes. The sign convention and support vary by device, and unsupported devices
         // may report 0 or Integer.MIN_VALUE.
-        return batteryManager!!.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
+        return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
     }//end of getBatteryCurrent()
 
 
     private fun getBatteryChargeCounter(): Int {
-        return batteryManager!!.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)
+        return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)
     }//end of getBatteryChargeCounter()
 
 
